@@ -72,6 +72,9 @@ public class Shotter {
 
 	@TargetApi(21)
 	private void virtualDisplay() {
+		// Android 14 起须先注册回调才能创建虚拟显示
+		mMediaProjection.registerCallback(new MediaProjection.Callback() {
+		}, null);
 		mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",
 				mWidth, mHeight, Resources.getSystem().getDisplayMetrics().densityDpi,
 				DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
