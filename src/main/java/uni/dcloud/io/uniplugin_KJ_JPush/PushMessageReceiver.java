@@ -21,6 +21,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         return json;
     }
 
+    // 别名、标签操作结果
+    private static JSONObject result(JPushMessage jPushMessage, String key, Object value) {
+        JSONObject json = new JSONObject();
+        json.put("code", jPushMessage.getErrorCode());
+        json.put("sequence", jPushMessage.getSequence());
+        json.put(key, value);
+        return json;
+    }
+
     // 收到自定义消息
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
@@ -55,11 +64,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         CallBack.onAliasOperatorResult listener = CallBack.getInstance().aliasOperatorResult;
         if (listener != null) {
-            JSONObject json = new JSONObject();
-            json.put("code", jPushMessage.getErrorCode());
-            json.put("sequence", jPushMessage.getSequence());
-            json.put("alias", jPushMessage.getAlias());
-            listener.onAliasOperatorResult(json);
+            listener.onAliasOperatorResult(result(jPushMessage, "alias", jPushMessage.getAlias()));
         }
     }
 
@@ -67,11 +72,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         CallBack.onTagOperatorResult listener = CallBack.getInstance().tagOperatorResult;
         if (listener != null) {
-            JSONObject json = new JSONObject();
-            json.put("code", jPushMessage.getErrorCode());
-            json.put("sequence", jPushMessage.getSequence());
-            json.put("tags", jPushMessage.getTags());
-            listener.onTagOperatorResult(json);
+            listener.onTagOperatorResult(result(jPushMessage, "tags", jPushMessage.getTags()));
         }
     }
 }
