@@ -101,24 +101,24 @@ public class Shotter {
 	public class SaveTask extends AsyncTask<Image, Void, Bitmap> {
 		@Override
 		protected Bitmap doInBackground(Image... params) {
-			if (params == null || params.length < 1 || params[0] == null) {
-				return null;
+			Image image = params == null || params.length < 1 ? null : params[0];
+
+			// 还没有可用的一帧时也要释放虚拟显示并回调
+			Bitmap bitmap = null;
+			if (image != null) {
+				int width = image.getWidth();
+				int height = image.getHeight();
+				final Image.Plane[] planes = image.getPlanes();
+				final ByteBuffer buffer = planes[0].getBuffer();
+				int pixelStride = planes[0].getPixelStride();
+				int rowStride = planes[0].getRowStride();
+				int rowPadding = rowStride - pixelStride * width;
+				//截图
+				bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
+				bitmap.copyPixelsFromBuffer(buffer);
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+				image.close();
 			}
-
-			Image image = params[0];
-
-			int width = image.getWidth();
-			int height = image.getHeight();
-			final Image.Plane[] planes = image.getPlanes();
-			final ByteBuffer buffer = planes[0].getBuffer();
-			int pixelStride = planes[0].getPixelStride();
-			int rowStride = planes[0].getRowStride();
-			int rowPadding = rowStride - pixelStride * width;
-			//截图
-			Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
-			bitmap.copyPixelsFromBuffer(buffer);
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-			image.close();
 
 
 			File fileImage = null;

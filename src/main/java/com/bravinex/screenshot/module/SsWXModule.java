@@ -179,6 +179,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
     @Override
     public void destroy() {
         Log.i("SsWXModule", "关闭ScreenShot...");
+        stopScreenShotListen();
     }
 
     // 开始监听截屏

@@ -160,6 +160,14 @@ public class SsWXModuleTest {
     }
 
     @Test
+    public void destroyStopsReporting() {
+        module.screenShotStart(null, callback);
+        module.destroy();
+        addImage(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/Screenshots/after.png", System.currentTimeMillis());
+        assertEquals(1, received.size());
+    }
+
+    @Test
     public void screenShotCloseAndOpenToggleFlagSecure() {
         module.screenShotClose(null, callback);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
@@ -222,12 +230,16 @@ public class SsWXModuleTest {
         assertEquals("shot cancel , please give permission.", ShadowToast.getTextOfLatestToast());
 
         module.onActivityResult(SsWXModule.REQUEST_MEDIA_PROJECTION, Activity.RESULT_OK, projectionResult());
-        DisplayManager displayManager = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
+        assertTrue(mirrored(activity));
+    }
+
+    private static boolean mirrored(Context context) {
+        DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         boolean mirrored = false;
         for (Display display : displayManager.getDisplays()) {
             mirrored |= "screen-mirror".equals(display.getName());
         }
-        assertTrue(mirrored);
+        return mirrored;
     }
 
     // 一帧 RGBA 图像，代替 ImageReader 取到的屏幕画面
@@ -257,6 +269,17 @@ public class SsWXModuleTest {
         shotter.startScreenShot(paths::add);
         shotter.new SaveTask().doInBackground(frame(8, 6));
         assertSavedJpeg(paths.get(0));
+        assertFalse(mirrored(activity));
+    }
+
+    @Test
+    public void shotterReportsAndReleasesWhenNoFrameIsReady() {
+        Shotter shotter = new Shotter(activity, Activity.RESULT_OK, projectionResult());
+        List<String> paths = new ArrayList<>();
+        shotter.startScreenShot(paths::add);
+        shotter.new SaveTask().doInBackground((Image) null);
+        assertEquals("", paths.get(0));
+        assertFalse(mirrored(activity));
     }
 
     @Test
