@@ -41,8 +41,8 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
     MediaProjectionManager mediaProjectionManager;
     public static final int REQUEST_MEDIA_PROJECTION = 10387;
 
-    private static final int TYPE_0 = 0;
-    private static final int TYPE_1 = 1;
+    private static final int TYPE_MESSAGE = 0;
+    private static final int TYPE_IMAGE_PATH = 1;
 
     int requestCode = 666888;
     private ScreenShotListenManager screenShotListenManager;
@@ -61,7 +61,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
 
         jsCallback.invokeAndKeepAlive(new JSONObject() {
             {
-                put("type", TYPE_0);
+                put("type", TYPE_MESSAGE);
                 put("data", "开启监听截屏成功......");
             }
         });
@@ -77,7 +77,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
 
         jsCallback.invokeAndKeepAlive(new JSONObject() {
             {
-                put("type", TYPE_0);
+                put("type", TYPE_MESSAGE);
                 put("data", "关闭监听截屏成功...");
             }
         });
@@ -92,7 +92,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
         setWindowSecure(false);
         jsCallback.invokeAndKeepAlive(new JSONObject() {
             {
-                put("type", TYPE_0);
+                put("type", TYPE_MESSAGE);
                 put("data", "开启截屏成功...");
             }
         });
@@ -106,7 +106,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
         setWindowSecure(true);
         jsCallback.invokeAndKeepAlive(new JSONObject() {
             {
-                put("type", TYPE_0);
+                put("type", TYPE_MESSAGE);
                 put("data", "禁止截屏成功...");
             }
         });
@@ -117,10 +117,10 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
     public void handle2ScreenShotPopDialog(JSONObject param, JSCallback jsCallback) {
         Activity activity = (Activity) this.mWXSDKInstance.getContext();
         this.activityGb = activity;
-        final String backUri = popShotSrceenDialog(true);
+        final String backUri = popShotScreenDialog(true);
         jsCallback.invokeAndKeepAlive(new JSONObject() {
             {
-                put("type", TYPE_1);
+                put("type", TYPE_IMAGE_PATH);
                 put("data", backUri);
             }
         });
@@ -131,10 +131,10 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
     public void handle2ScreenShotNotDialog(JSONObject param, JSCallback jsCallback) {
         Activity activity = (Activity) this.mWXSDKInstance.getContext();
         this.activityGb = activity;
-        final String backUri = popShotSrceenDialog(false);
+        final String backUri = popShotScreenDialog(false);
         jsCallback.invokeAndKeepAlive(new JSONObject() {
             {
-                put("type", TYPE_1);
+                put("type", TYPE_IMAGE_PATH);
                 put("data", backUri);
             }
         });
@@ -152,7 +152,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
 
             jsCallbackGl.invokeAndKeepAlive(new JSONObject() {
                 {
-                    put("type", TYPE_0);
+                    put("type", TYPE_MESSAGE);
                     put("data", "开始截屏，使用android5.0及以上API方式");
                 }
             });
@@ -169,7 +169,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
 
         jsCallbackGl.invokeAndKeepAlive(new JSONObject() {
             {
-                put("type", TYPE_0);
+                put("type", TYPE_MESSAGE);
                 put("data", "调用rtgc[Runtime.getRuntime().gc()]成功......");
             }
         });
@@ -189,14 +189,13 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
                 screenShotListenManager.setListener(
                         new ScreenShotListenManager.OnScreenShotListener() {
                             public void onShot(String imagePath, JSCallback jsCallback) {
-                                final String tempuri = imagePath;
-                                Toast.makeText(activityGb, tempuri, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activityGb, imagePath, Toast.LENGTH_LONG).show();
 
                                 //回调
                                 jsCallback.invokeAndKeepAlive(new JSONObject() {
                                     {
-                                        put("type", TYPE_1);
-                                        put("data", tempuri);
+                                        put("type", TYPE_IMAGE_PATH);
+                                        put("data", imagePath);
                                     }
                                 });
                             }
@@ -234,11 +233,10 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
             }
             activityGb.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        return;
     }
 
     //弹出弹窗
-    private String popShotSrceenDialog(boolean isOpenPop) {
+    private String popShotScreenDialog(boolean isOpenPop) {
 
         Bitmap bitmap = Bitmap.createBitmap(activityGb.getWindow().getDecorView().getRootView().getWidth(),
                 activityGb.getWindow().getDecorView().getRootView().getHeight(),
@@ -308,7 +306,7 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             out.flush();
-            activityGb.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fileImage.getPath()))));
+            activityGb.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileImage)));
             Toast.makeText(activityGb, "图片已保存至相册", Toast.LENGTH_SHORT).show();
             backPath = fileImage.getAbsolutePath();
         } catch (FileNotFoundException e) {
@@ -356,20 +354,17 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final Activity mActivity = activityGb;
         if (requestCode == REQUEST_MEDIA_PROJECTION) {
 
             if (resultCode == Activity.RESULT_OK && data != null) {
-                final int resultCodeGb = resultCode;
-                final Intent resultDataGb = data;
-                Shotter shotter = new Shotter(mActivity, resultCodeGb, resultDataGb);
+                Shotter shotter = new Shotter(activityGb, resultCode, data);
                 shotter.startScreenShot(
                         new Shotter.OnShotListener() {
                             @Override
                             public void onFinish(String uri) {
                                 jsCallbackGl.invokeAndKeepAlive(new JSONObject() {
                                     {
-                                        put("type", TYPE_1);
+                                        put("type", TYPE_IMAGE_PATH);
                                         put("data", uri);
                                     }
                                 });
@@ -390,7 +385,6 @@ public class SsWXModule extends WXSDKEngine.DestroyableModule {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         final String nowTime = dateFormat.format(new Date(currentTimeMillis));
         final String fileName = nowTime + ".png";//图片名
-        String uriTemp = activityGb.getExternalFilesDir("screenshot").getAbsoluteFile() + "/" + fileName;
-        return uriTemp;
+        return activityGb.getExternalFilesDir("screenshot").getAbsoluteFile() + "/" + fileName;
     }
 }
