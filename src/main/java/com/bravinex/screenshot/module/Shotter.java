@@ -51,14 +51,14 @@ public class Shotter {
 	int mHeight;
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public Shotter(Context mContext, int resultCode, Intent resultData) {
+	public Shotter(Context context, int resultCode, Intent resultData) {
 
-		mRefContext = new SoftReference<>(mContext);
-		activityGb = mContext;
+		mRefContext = new SoftReference<>(context);
+		activityGb = context;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mMediaProjection = getMediaProjectionManager().getMediaProjection(
 					resultCode, resultData);
-			WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
 			display.getRealMetrics(metrics);
@@ -70,7 +70,7 @@ public class Shotter {
 
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void virtualDisplay() {
 		// Android 14 起须先注册回调才能创建虚拟显示
 		mMediaProjection.registerCallback(new MediaProjection.Callback() {
@@ -80,13 +80,12 @@ public class Shotter {
 				DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
 	}
 
-	@TargetApi(20)
+	@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 	public void startScreenShot(OnShotListener listener) {
 		mOnShotListener = listener;
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			virtualDisplay();
-			Handler handler1 = new Handler();
-			handler1.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 
 					Image image = mImageReader.acquireLatestImage(); // 获取最新的一帧图片
@@ -141,7 +140,7 @@ public class Shotter {
 
 					out.flush();
 					out.close();
-					activityGb.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fileImage.getPath()))));
+					activityGb.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileImage)));
 					Toast.makeText(activityGb, "图片已保存至相册", Toast.LENGTH_SHORT).show();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -161,7 +160,7 @@ public class Shotter {
 			if (mVirtualDisplay != null) {
 				mVirtualDisplay.release();
 			}
-			if (mMediaProjection != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (mMediaProjection != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mMediaProjection.stop();
 			}
 
