@@ -17,7 +17,7 @@ public class CallBack {
         return instance;
     }
 
-    public void setcustomizeNotifyMessage(onCustomizeNotifyMessage customizeNotifyMessage) {
+    public void setCustomizeNotifyMessage(onCustomizeNotifyMessage customizeNotifyMessage) {
         this.customizeNotifyMessage = customizeNotifyMessage;
     }
 

@@ -1,5 +1,6 @@
 package uni.dcloud.io.uniplugin_KJ_JPush;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Base64;
@@ -22,8 +23,8 @@ import java.util.Set;
 
 public class KJ_JPushWXModule extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
-    public void isNotificationEnabled(JSCallback iscallback) {
-        iscallback.invokeAndKeepAlive(JPushInterface.isNotificationEnabled(CallBack.getInstance().application));
+    public void isNotificationEnabled(JSCallback callback) {
+        callback.invokeAndKeepAlive(JPushInterface.isNotificationEnabled(CallBack.getInstance().application));
     }
 
     @JSMethod(uiThread = true)
@@ -56,7 +57,7 @@ public class KJ_JPushWXModule extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void addCustomizeNotifyMessage(JSCallback cb) {
 
-        CallBack.getInstance().setcustomizeNotifyMessage(new CallBack.onCustomizeNotifyMessage() {
+        CallBack.getInstance().setCustomizeNotifyMessage(new CallBack.onCustomizeNotifyMessage() {
             @Override
             public void onCustomizeNotifyMessage(Object object) {
                 cb.invokeAndKeepAlive(object);
@@ -113,7 +114,7 @@ public class KJ_JPushWXModule extends WXSDKEngine.DestroyableModule {
      */
     private boolean saveBitmap(Bitmap b, String path, String file) {
         FileOutputStream fos = null;
-        boolean isboo = false;
+        boolean saved = false;
         try {
             File destDir = new File(path);
             if (!destDir.exists()) {
@@ -124,7 +125,7 @@ public class KJ_JPushWXModule extends WXSDKEngine.DestroyableModule {
 
             fos = new FileOutputStream(f);
 
-            isboo = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
@@ -132,7 +133,7 @@ public class KJ_JPushWXModule extends WXSDKEngine.DestroyableModule {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return isboo;
+        return saved;
     }
 
 
@@ -141,12 +142,12 @@ public class KJ_JPushWXModule extends WXSDKEngine.DestroyableModule {
     public void addNotifyMessageOpened(JSCallback cb) {
         // 先读取本地缓存的点击消息
         try {
-            SharedPreferences sp = CallBack.getInstance().application.getSharedPreferences("JPush_userInfo", 0);
-            String msg1 = sp.getString("json", "");
-            JSONObject jsstr = JSONObject.parseObject(msg1);
+            SharedPreferences sp = CallBack.getInstance().application.getSharedPreferences("JPush_userInfo", Context.MODE_PRIVATE);
+            String json = sp.getString("json", "");
+            JSONObject message = JSONObject.parseObject(json);
 
-            if (msg1.length() > 0) {
-                cb.invokeAndKeepAlive(jsstr);
+            if (json.length() > 0) {
+                cb.invokeAndKeepAlive(message);
                 // 清除本地存储
                 SharedPreferences.Editor editor = sp.edit();
                 editor.clear();
@@ -169,11 +170,11 @@ public class KJ_JPushWXModule extends WXSDKEngine.DestroyableModule {
 
     // 获取设备唯一标识
     @JSMethod(uiThread = true)
-    public void getRegistrationID(JSCallback iscallback) {
+    public void getRegistrationID(JSCallback callback) {
 
 
         String registrationID = JPushInterface.getRegistrationID(CallBack.getInstance().application);
-        iscallback.invokeAndKeepAlive(registrationID);
+        callback.invokeAndKeepAlive(registrationID);
 
     }
 

@@ -56,7 +56,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         if (listener != null) {
             listener.onNotifyMessageOpened(json);
         } else {
-            context.getSharedPreferences("JPush_userInfo", 0).edit().putString("json", json.toJSONString()).commit();
+            context.getSharedPreferences("JPush_userInfo", Context.MODE_PRIVATE).edit().putString("json", json.toJSONString()).commit();
         }
     }
 

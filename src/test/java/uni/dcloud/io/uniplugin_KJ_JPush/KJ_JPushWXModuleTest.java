@@ -56,7 +56,7 @@ public class KJ_JPushWXModuleTest {
             }
         }
         CallBack.getInstance().setNotifyMessage(null);
-        CallBack.getInstance().setcustomizeNotifyMessage(null);
+        CallBack.getInstance().setCustomizeNotifyMessage(null);
         CallBack.getInstance().setNotifyMessageOpened(null);
         CallBack.getInstance().setAliasOperatorResult(null);
         CallBack.getInstance().setTagOperatorResult(null);
@@ -147,7 +147,7 @@ public class KJ_JPushWXModuleTest {
         receiver.onNotifyMessageOpened(application, notification("early"));
         module.addNotifyMessageOpened(callback);
         assertEquals("early", last().getString("msgId"));
-        assertEquals("", application.getSharedPreferences("JPush_userInfo", 0).getString("json", ""));
+        assertEquals("", application.getSharedPreferences("JPush_userInfo", Context.MODE_PRIVATE).getString("json", ""));
 
         module.addNotifyMessageOpened(callback);
         assertEquals(1, received.size());
